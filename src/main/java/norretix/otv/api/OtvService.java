@@ -15,8 +15,8 @@ public class OtvService {
 
     private OtvService() {
         // Endpoint paths have no leading slash, so they resolve under the v3/ segment of this base
-        // URL, which ends with a slash.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.videoservice.example/api/index.php/v3/").addConverterFactory(GsonConverterFactory.create()).build();
+        // URL, which ends with a slash. The system property otv.api.url points it elsewhere.
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("otv.api.url", "https://api.videoservice.example/api/index.php/v3/")).addConverterFactory(GsonConverterFactory.create()).build();
         service = retrofit.create(IOtvService.class);
     }
 

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the IMA SDK's factory: it makes the loader, the display container and the request.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+import android.content.Context;
+
+public class ImaSdkFactory {
+
+    private static final ImaSdkFactory instance = new ImaSdkFactory();
+
+    public static ImaSdkFactory getInstance() {
+        return instance;
+    }
+
+    public AdsLoader createAdsLoader(Context context) {
+        return new AdsLoader();
+    }
+
+    public AdDisplayContainer createAdDisplayContainer() {
+        return new AdDisplayContainer();
+    }
+
+    public AdsRequest createAdsRequest() {
+        return new AdsRequest();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics), which is not served here:
+ * trackers log their hits instead of sending them. Only the members the app calls.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

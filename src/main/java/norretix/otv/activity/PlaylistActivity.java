@@ -534,12 +534,13 @@ public class PlaylistActivity extends AppCompatActivity {
     }
 
     /**
-     * Any action on the launching intent opens the settings screen. SetLang restarts this activity
-     * with action "ChangeLang" so the user lands back on settings after the language switch.
+     * Any action on the launching intent but the launcher's MAIN opens the settings screen. SetLang
+     * restarts this activity with action "ChangeLang" so the user lands back on settings after the
+     * language switch.
      */
     private void SetAction(){
         Intent intent = getIntent();
-        if(intent.getAction()!=null){
+        if(intent.getAction()!=null && !intent.getAction().equals(Intent.ACTION_MAIN)){
             OpenFragment().replace(R.id.fragment_container, new SettingFragment(),"SP").addToBackStack(null).commit();
         }
 
@@ -642,9 +643,9 @@ public class PlaylistActivity extends AppCompatActivity {
                     }
                 });
 
-                // A PopupWindow needs a parent view attached to a window, and the currently
-                // focused view serves as that parent.
-                finalPopupWindow.showAtLocation(getCurrentFocus(), Gravity.NO_GRAVITY, 0, 0);
+                // A PopupWindow needs a parent view attached to a window; the drawer layout is one
+                // even when no view holds focus.
+                finalPopupWindow.showAtLocation(mDrawerLayout, Gravity.NO_GRAVITY, 0, 0);
             }
 
             @Override
@@ -663,7 +664,7 @@ public class PlaylistActivity extends AppCompatActivity {
             public void onResponse(Call<ResultBanner> call, Response<ResultBanner> response) {
                 // Only the first banner of set "18" is shown.
                 PopupWindow popupWindow = Helper.popupWindow(PlaylistActivity.this, getLayoutInflater(),response.body().getItem().get(0));
-                popupWindow.showAtLocation(getCurrentFocus(), Gravity.NO_GRAVITY, 0, 0);
+                popupWindow.showAtLocation(mDrawerLayout, Gravity.NO_GRAVITY, 0, 0);
             }
             @Override
             public void onFailure(Call<ResultBanner> call, Throwable t) {

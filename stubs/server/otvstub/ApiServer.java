@@ -149,11 +149,11 @@ public class ApiServer {
                 return result;
             }
             case "Lists":
-                return category(path[5]);
+                return category(path[path.length - 1]);
             case "Episodelist":
-                return episodeList(path[5]);
+                return episodeList(path[path.length - 1]);
             case "Episode":
-                return episode(path[5]);
+                return episode(path[path.length - 1]);
             case "Search": {
                 String key = p.getOrDefault("keysearch", "").toLowerCase(Locale.ROOT);
                 JsonArray results = new JsonArray();

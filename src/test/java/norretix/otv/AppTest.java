@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import norretix.otv.activity.PlaylistActivity;
+import norretix.otv.model.ItemMenu;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,16 +31,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected static ApiServer server;
+    protected static final ApiServer server;
+
+    static {
+        try {
+            server = ApiServer.start(0, "stubs");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("otv.api.url", server.getBaseUrl());
+    }
 
     @Before
     public void resetServer() throws IOException {
-        if (server == null) {
-            server = ApiServer.start(0, "stubs");
-            System.setProperty("otv.api.url", server.getBaseUrl());
-        } else {
-            server.reset();
-        }
+        server.reset();
     }
 
     /**
@@ -44,15 +53,44 @@ public abstract class AppTest {
     protected static PlaylistActivity launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), PlaylistActivity.class);
-        final PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.content_layout) != null
-                        && ((android.view.ViewGroup) activity.findViewById(R.id.content_layout)).getChildCount() > 0;
-            }
-        });
+        return start(intent);
+    }
+
+    /**
+     * Starts PlaylistActivity with the intent and waits for its menu and rows.
+     */
+    protected static PlaylistActivity start(Intent intent) throws Exception {
+        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
+        ListView menu = (ListView) activity.findViewById(R.id.lv_Menu);
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.content_layout);
+        waitFor(() -> menu.getAdapter() != null && rows.getChildCount() > 0);
         return activity;
+    }
+
+    /**
+     * Taps the drawer entry with the menu id.
+     */
+    protected static void clickMenu(PlaylistActivity activity, String id) {
+        ListView menu = (ListView) activity.findViewById(R.id.lv_Menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((ItemMenu) menu.getItemAtPosition(i)).getId().equals(id)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("No menu entry " + id);
+    }
+
+    /**
+     * Taps the row of a list, as a user does.
+     */
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    protected static Fragment shown(PlaylistActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /**

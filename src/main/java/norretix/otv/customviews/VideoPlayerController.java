@@ -133,12 +133,11 @@ public class VideoPlayerController {
     }
 
     /**
-     * A new content video starts from its beginning: its completion flag and the position saved
-     * from the video before it are cleared.
+     * A new content video starts from its beginning: the player is stopped first, so the position
+     * saved before its ad is not the end of the video before it.
      */
     public void setContentVideo(String contentVideoUrl) {
         mVideoPlayer.stopPlayback();
-        mVideoPlayerWithAdPlayback.SetIsContentComplete(false);
         mVideoPlayerWithAdPlayback.setContentVideoPath(contentVideoUrl);
     }
 }

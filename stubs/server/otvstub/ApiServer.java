@@ -2,8 +2,8 @@
  * Stand-in for the OTV API server, which can't be had here: a small working replacement on the
  * JDK's HTTP server that answers every path of IOtvService over state seeded from stubs/data.json
  * and changed by the calls. Image URLs in the data point back at this server, which answers them
- * with stubs/placeholder.png. Run: ApiServer [port] (8080 by default); the app reaches it through
- * the system property otv.api.url.
+ * with stubs/placeholder.png. Run: ApiServer [port] (8080 by default) from the project folder; the
+ * app reaches it through the system property otv.api.url.
  */
 package otvstub;
 

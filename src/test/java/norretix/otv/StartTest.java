@@ -1,20 +1,26 @@
 package norretix.otv;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import norretix.otv.activity.PlaylistActivity;
+import norretix.otv.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -23,12 +29,7 @@ public class StartTest extends AppTest {
         final PlaylistActivity activity = launch();
         final ListView menu = (ListView) activity.findViewById(R.id.lv_Menu);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.flipper);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return menu.getAdapter() != null && pager.getAdapter() != null;
-            }
-        });
+        waitFor(() -> pager.getAdapter() != null);
         // Home, Favorite, History, Redeem Point, the server's two items and the version row.
         assertEquals(7, menu.getAdapter().getCount());
         assertEquals(2, pager.getAdapter().getCount());
@@ -36,5 +37,25 @@ public class StartTest extends AppTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("ละครมาแรง", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertFalse(ShadowLog.getLogsForTag("Analytics").isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void overlayAdShowsOncePerLaunch() throws Exception {
+        PlaylistActivity activity = launch();
+        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow overlay = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(overlay.isShowing());
+        overlay.getContentView().findViewById(R.id.imageAds).performClick();
+        Fragment shown = shown(activity);
+        assertTrue(shown instanceof VideoFragment);
+        assertEquals("1002", shown.getArguments().getString("content_season_id"));
+        assertFalse(overlay.isShowing());
+
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(overlay, shadowOf(activity.getApplication()).getLatestPopupWindow());
     }
 }

@@ -67,8 +67,9 @@ public class AccountTest extends AppTest {
         login(login, "somchai@example.com", "");
         assertEquals(login.getString(R.string.FillEmailPassword), ShadowToast.getTextOfLatestToast());
         login(login, "somchai@example.com", "wrong");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Wrong email or password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Wrong email or password".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(0, login.getSharedPreferences("Account", Context.MODE_PRIVATE).getInt("UserId", 0));
         login(login, "somchai@example.com", "otv1234");
         waitFor(login::isFinishing);
         assertEquals(1, login.getSharedPreferences("Account", Context.MODE_PRIVATE).getInt("UserId", 0));

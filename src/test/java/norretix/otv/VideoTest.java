@@ -196,9 +196,8 @@ public class VideoTest extends AppTest {
     public void reportSendsTheLogAndThanks() throws Exception {
         open("1001");
         video.findViewById(R.id.btn_report).performClick();
-        waitFor(() -> state("logs").size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("Content Reported!"));
         assertEquals("103", state("logs").get(0).getAsJsonObject().get("code").getAsString());
-        assertTrue(message().startsWith("Content Reported!"));
     }
 
     @Test
@@ -212,7 +211,7 @@ public class VideoTest extends AppTest {
         ListView choices = (ListView) popup(activity).getContentView();
         assertEquals(2, choices.getCount());
         choices.performItemClick(null, 1, choices.getItemIdAtPosition(1));
-        waitFor(() -> state("votes").size() == 1 && !popup(activity).isShowing());
+        waitFor(() -> !popup(activity).isShowing());
         assertEquals("2", state("votes").get(0).getAsJsonObject().get("choiceId").getAsString());
         assertEquals("Mali : 0\nChai : 0\n", message());
     }

@@ -239,7 +239,7 @@ public class ApiServer {
         for (JsonElement row : category.getAsJsonArray("recommend")) {
             recommend.add(row(row.getAsJsonObject()));
         }
-        JsonObject result = named(id, category);
+        JsonObject result = record("id", id, "nameTh", text(category, "nameTh"), "nameEn", text(category, "nameEn"));
         result.add("items", items);
         result.add("recommend", recommend);
         return result;
@@ -521,10 +521,6 @@ public class ApiServer {
         JsonObject row = record("id", id, "nameTh", nameTh, "nameEn", nameEn);
         row.add("contents", contents);
         return row;
-    }
-
-    private static JsonObject named(String id, JsonObject source) {
-        return record("id", id, "nameTh", text(source, "nameTh"), "nameEn", text(source, "nameEn"));
     }
 
     private static JsonObject cover(JsonObject season) {

@@ -3,6 +3,8 @@ package norretix.otv;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,6 +39,11 @@ public class StartTest extends AppTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("ละครมาแรง", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertFalse(ShadowLog.getLogsForTag("Analytics").isEmpty());
+        // Search shows; the second item, kept for ProfileFragment, puts no empty entry in the overflow.
+        Menu options = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(2, options.size());
+        assertTrue(options.getItem(0).isVisible());
+        assertFalse(options.getItem(1).isVisible());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(1, pager.getCurrentItem());

@@ -14,9 +14,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -87,7 +85,7 @@ public class ApiServer {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         byte[] body;
         String type = "application/json; charset=utf-8";
         int code = 200;
@@ -160,11 +158,7 @@ public class ApiServer {
                 for (JsonObject season : objects("seasons")) {
                     if (!key.isEmpty() && (text(season, "nameTh").toLowerCase(Locale.ROOT).contains(key)
                             || text(season, "nameEn").toLowerCase(Locale.ROOT).contains(key))) {
-                        JsonObject video = new JsonObject();
-                        for (String field : new String[]{"contentSeasonId", "nameTh", "detail", "thumbnail"}) {
-                            video.add(field, season.get(field));
-                        }
-                        results.add(video);
+                        results.add(copy(new JsonObject(), season, "contentSeasonId", "nameTh", "detail", "thumbnail"));
                     }
                 }
                 JsonObject result = new JsonObject();
@@ -179,14 +173,9 @@ public class ApiServer {
                 return action.equals("add") ? addComment(userId, p.get("content_episode_id"), p.get("comment"))
                         : comments(p.get("content_episode_id"), Integer.parseInt(p.get("offset")));
             case "rating": {
-                JsonArray ratings = state.getAsJsonArray("ratings");
-                JsonObject old = find("ratings", "userId", userId, "episodeId", p.get("content_episode_id"));
-                if (old != null) {
-                    ratings.remove(old);
-                }
                 JsonObject rating = record("userId", userId, "episodeId", p.get("content_episode_id"));
                 rating.addProperty("point", Integer.parseInt(p.get("point")));
-                ratings.add(rating);
+                replace("ratings", rating, "userId", userId, "episodeId", p.get("content_episode_id"));
                 return status(1, "Rated");
             }
             case "vote":
@@ -202,12 +191,7 @@ public class ApiServer {
                 if (user == null) {
                     return status(0, "Unknown user");
                 }
-                JsonArray tokens = state.getAsJsonArray("tokens");
-                JsonObject old = find("tokens", "userId", userId);
-                if (old != null) {
-                    tokens.remove(old);
-                }
-                tokens.add(record("userId", userId, "email", p.get("email"), "token", p.get("token"), "appVersion", p.get("app_version")));
+                replace("tokens", record("userId", userId, "email", p.get("email"), "token", p.get("token"), "appVersion", p.get("app_version")), "userId", userId);
                 return status(1, "Token saved");
             }
             case "login":
@@ -254,11 +238,7 @@ public class ApiServer {
         List<String> episodeIds = new ArrayList<>();
         for (JsonElement episodeId : season.getAsJsonArray("episodes")) {
             JsonObject episode = find("episodes", "episodeId", episodeId.getAsString());
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"episodeId", "nameTh", "nameEn", "thumbnail"}) {
-                item.add(field, episode.get(field));
-            }
-            episodes.add(item);
+            episodes.add(copy(new JsonObject(), episode, "episodeId", "nameTh", "nameEn", "thumbnail"));
             episodeIds.add(episodeId.getAsString());
         }
         double sum = 0;
@@ -273,9 +253,7 @@ public class ApiServer {
         for (JsonElement relatedId : season.getAsJsonArray("related")) {
             related.add(cover(find("seasons", "contentSeasonId", relatedId.getAsString())));
         }
-        JsonObject result = new JsonObject();
-        result.add("nameTh", season.get("nameTh"));
-        result.add("nameEn", season.get("nameEn"));
+        JsonObject result = copy(new JsonObject(), season, "nameTh", "nameEn");
         result.addProperty("rating", count == 0 ? 0 : Math.round(sum / count * 10) / 10.0);
         result.add("episodeList", episodes);
         result.add("related", related);
@@ -294,10 +272,7 @@ public class ApiServer {
             part.add("cover", episode.get("thumbnail"));
             parts.add(part);
         }
-        JsonObject detail = new JsonObject();
-        for (String field : new String[]{"episodeId", "nameTh", "nameEn", "thumbnail", "detail"}) {
-            detail.add(field, episode.get(field));
-        }
+        JsonObject detail = copy(new JsonObject(), episode, "episodeId", "nameTh", "nameEn", "thumbnail", "detail");
         detail.add("partItems", parts);
         JsonArray votes = new JsonArray();
         for (JsonElement element : episode.getAsJsonArray("votes")) {
@@ -326,12 +301,7 @@ public class ApiServer {
     }
 
     private JsonObject addHistory(String userId, String partId) {
-        JsonArray history = state.getAsJsonArray("history");
-        JsonObject old = find("history", "userId", userId, "partId", partId);
-        if (old != null) {
-            history.remove(old);
-        }
-        history.add(record("userId", userId, "partId", partId));
+        replace("history", record("userId", userId, "partId", partId), "userId", userId, "partId", partId);
         return status(1, "History saved");
     }
 
@@ -472,11 +442,7 @@ public class ApiServer {
     }
 
     private JsonObject account(JsonObject user) {
-        JsonObject result = status(1, "Welcome");
-        for (String field : new String[]{"userId", "firstName", "lastName", "email", "point"}) {
-            result.add(field, user.get(field));
-        }
-        return result;
+        return copy(status(1, "Welcome"), user, "userId", "firstName", "lastName", "email", "point");
     }
 
     private JsonObject profile(String userId) {
@@ -484,11 +450,7 @@ public class ApiServer {
         if (user == null) {
             return status(0, "Unknown user");
         }
-        JsonObject result = new JsonObject();
-        for (String field : new String[]{"firstName", "lastName", "email", "birthday", "password", "sex"}) {
-            result.add(field, user.get(field));
-        }
-        return result;
+        return copy(new JsonObject(), user, "firstName", "lastName", "email", "birthday", "password", "sex");
     }
 
     private JsonObject updateProfile(String userId, Map<String, String> p) {
@@ -524,11 +486,17 @@ public class ApiServer {
     }
 
     private static JsonObject cover(JsonObject season) {
-        JsonObject cover = new JsonObject();
-        for (String field : new String[]{"contentSeasonId", "nameTh", "nameEn", "thumbnail", "requiredLogin"}) {
-            cover.add(field, season.get(field));
+        return copy(new JsonObject(), season, "contentSeasonId", "nameTh", "nameEn", "thumbnail", "requiredLogin");
+    }
+
+    /**
+     * Copies the named fields of from into to, and returns to.
+     */
+    private static JsonObject copy(JsonObject to, JsonObject from, String... fields) {
+        for (String field : fields) {
+            to.add(field, from.get(field));
         }
-        return cover;
+        return to;
     }
 
     private static JsonObject status(int status, String message) {
@@ -572,6 +540,17 @@ public class ApiServer {
         return null;
     }
 
+    /**
+     * Adds the record to the named list in place of the first one, if any, that find matches.
+     */
+    private void replace(String name, JsonObject record, String... keysAndValues) {
+        JsonObject old = find(name, keysAndValues);
+        if (old != null) {
+            state.getAsJsonArray(name).remove(old);
+        }
+        state.getAsJsonArray(name).add(record);
+    }
+
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
@@ -586,14 +565,5 @@ public class ApiServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -74,7 +74,7 @@ public abstract class AppTest {
         ListView menu = (ListView) activity.findViewById(R.id.lv_Menu);
         for (int i = 0; i < menu.getCount(); i++) {
             if (((ItemMenu) menu.getItemAtPosition(i)).getId().equals(id)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+                clickRow(menu, i);
                 return;
             }
         }

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,6 +35,9 @@ public class ApiServer {
     private final String baseUrl;
     private final String dir;
     private final byte[] placeholder;
+    private final List<String> failing = new ArrayList<>();
+    private final List<String> dropping = new ArrayList<>();
+    private final List<String> answered = new ArrayList<>();
     private JsonObject state;
 
     private ApiServer(int port, String dir) throws IOException {
@@ -52,6 +56,38 @@ public class ApiServer {
     public synchronized void reset() throws IOException {
         String data = new String(Files.readAllBytes(Paths.get(dir, "data.json")), StandardCharsets.UTF_8);
         state = new Gson().fromJson(data.replace("{base}", baseUrl), JsonObject.class);
+        failing.clear();
+        dropping.clear();
+        answered.clear();
+    }
+
+    /**
+     * Answers each later request whose path starts with one of the prefixes with HTTP 500, as a
+     * failing server does, until reset.
+     */
+    public synchronized void fail(String... pathPrefixes) {
+        failing.addAll(Arrays.asList(pathPrefixes));
+    }
+
+    /**
+     * Closes the connection of each later request whose path starts with one of the prefixes
+     * without an answer, as a lost network does, until reset.
+     */
+    public synchronized void drop(String... pathPrefixes) {
+        dropping.addAll(Arrays.asList(pathPrefixes));
+    }
+
+    /**
+     * How many requests whose path starts with the prefix have been answered or dropped since reset.
+     */
+    public synchronized int answered(String pathPrefix) {
+        int count = 0;
+        for (String path : answered) {
+            if (path.startsWith("/" + pathPrefix)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -90,9 +126,17 @@ public class ApiServer {
         String type = "application/json; charset=utf-8";
         int code = 200;
         synchronized (this) {
+            if (matches(dropping, exchange.getRequestURI().getPath())) {
+                exchange.close();
+                answered.add(exchange.getRequestURI().getPath());
+                return;
+            }
             if (path[0].equals("img")) {
                 body = placeholder;
                 type = "image/png";
+            } else if (matches(failing, exchange.getRequestURI().getPath())) {
+                code = 500;
+                body = status(0, "Server error").toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 JsonElement answer = answer(path, params);
                 if (answer == null) {
@@ -107,6 +151,18 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        synchronized (this) {
+            answered.add(exchange.getRequestURI().getPath());
+        }
+    }
+
+    private static boolean matches(List<String> prefixes, String path) {
+        for (String prefix : prefixes) {
+            if (path.startsWith("/" + prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonElement answer(String[] path, Map<String, String> p) {

@@ -102,6 +102,18 @@ public abstract class AppTest {
     }
 
     /**
+     * Waits until the server has answered count requests whose path starts with the prefix, then
+     * runs the main looper for half a second so that their replies reach the app.
+     */
+    protected static void waitForReplies(String pathPrefix, int count) throws Exception {
+        waitFor(() -> server.answered(pathPrefix) >= count);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds, while the app's requests go on in the
      * background; fails after ten seconds.
      */

@@ -151,6 +151,11 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                                     @Override
                                     public void onResponse(Call<ResultVideo> call, Response<ResultVideo> response) {
 
+                                        // An error status has no body, and an empty list has no
+                                        // row to measure; either way the list stays as it was.
+                                        if (response.body() == null || response.body().getComment().isEmpty()) {
+                                            return;
+                                        }
                                         // This replaces the whole model, so the header count and
                                         // the child count follow the new list.
                                         mComment = response.body();

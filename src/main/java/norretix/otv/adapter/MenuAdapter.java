@@ -122,7 +122,7 @@ public class MenuAdapter extends BaseAdapter {
      */
     public void SetVersion(String version){
 
-        String NewVersion = "3.1";
+        String NewVersion = version;
 
         ItemMenu itemMenu = new ItemMenu();
         itemMenu.setNameTh("เวอร์ชัน : "+ NewVersion);

@@ -111,6 +111,12 @@ public class CategoryFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResultCategory> call, Response<ResultCategory> response) {
 
+                        // An error status has no body, and a fragment that was left has no
+                        // activity; either way the screen stays as it is.
+                        if (response.body() == null || !isAdded()) {
+                            return;
+                        }
+
                         // Any language other than "th" falls back to the English names.
                         if(MainApplication.getLanguage().equals("th")){
                             tv_title1.setText(response.body().getNameTh());
@@ -196,6 +202,11 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onResponse(Call<ResultBanner> call, Response<ResultBanner> response) {
 
+                if (response.body() == null || !isAdded()) {
+                    return;
+                }
+                // The list outlives the view, so a view made again starts it afresh.
+                listBanner.clear();
                 for(ItemBanner item:response.body().getItem()){
 
                     Bundle bundle = new Bundle();
@@ -205,8 +216,7 @@ public class CategoryFragment extends Fragment {
                     bundle.putString("URL",item.getLinkUrl());
                     BannerFragment bf = new BannerFragment();
                     bf.setArguments(bundle);
-                    // listBanner is a field, so banners from each response are appended in the
-                    // order the server returns them.
+                    // Banners are appended in the order the server returns them.
                     listBanner.add(bf);
 
 

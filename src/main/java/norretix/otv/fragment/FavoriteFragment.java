@@ -61,6 +61,11 @@ public class FavoriteFragment extends Fragment {
 
                 Helper.HideProcess();
 
+                // An error status has no body, so there is no list to show.
+                if (response.body() == null) {
+                    return;
+                }
+
                 if(MainApplication.getLanguage().equals("th")){
                     tv_Title.setText(response.body().getNameTh());
                 }else{
@@ -99,8 +104,11 @@ public class FavoriteFragment extends Fragment {
                                             @Override
                                             public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
 
-                                                // The row is removed on any HTTP response, whatever
-                                                // the body holds.
+                                                // The row is removed only when the server reports the
+                                                // favourite deleted, and only while the screen is shown.
+                                                if (!isAdded() || response.body() == null || !Integer.valueOf(1).equals(response.body().getStatus())) {
+                                                    return;
+                                                }
                                                 adapter.removeItem(position);
                                                 adapter.notifyDataSetChanged();
 

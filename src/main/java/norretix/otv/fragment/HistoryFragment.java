@@ -59,6 +59,11 @@ public class HistoryFragment extends Fragment {
 
                 Helper.HideProcess();
 
+                // An error status has no body, so there is no list to show.
+                if (response.body() == null) {
+                    return;
+                }
+
                 // Any language other than "th" falls back to the English name.
                 if(MainApplication.getLanguage().equals("th")){
                     tv_Title.setText(response.body().getNameTh());

@@ -169,8 +169,8 @@ public class ProfileFragment extends Fragment {
                                 Helper.HideProcess();
 
                                 // getStatus is compared with equals(1), so only a status of
-                                // exactly 1 counts as success.
-                                if(response.body().getStatus().equals(1)){
+                                // exactly 1 counts as success; an error status has no body.
+                                if(response.body() != null && response.body().getStatus().equals(1)){
 
                                     // The whole back stack is cleared first, so the new
                                     // SettingFragment is the only entry left on it.

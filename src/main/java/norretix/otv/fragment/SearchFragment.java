@@ -67,6 +67,9 @@ public class SearchFragment extends Fragment {
             @Override
             public void onResponse(Call<ResultVideo> call, Response<ResultVideo> response) {
                 Helper.HideProcess();
+                if (response.body() == null) {
+                    return;
+                }
                 lv_video.setAdapter(new VideoAdapter(getContext(), response.body().getResults()));
             }
 

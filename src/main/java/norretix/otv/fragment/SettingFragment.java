@@ -48,6 +48,9 @@ public class SettingFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResultProfile> call, Response<ResultProfile> response) {
                         Helper.HideProcess();
+                        if (response.body() == null) {
+                            return;
+                        }
                         PlaylistActivity.OpenFragment().replace(R.id.fragment_container, ProfileFragment.newInstance(response.body())).addToBackStack(null).commit();
                     }
 

@@ -78,10 +78,9 @@ public class VideoFragment extends Fragment {
     private static final String IDPart = "partId";
     private static final String AUTOPlay = "autoPlay";
     /**
-     * This is static, so every instance shares the one WebView assigned by the latest
-     * SetVideoPlayer call. onDestroyView destroys whichever view that is.
+     * This fragment's own WebView, assigned by SetVideoPlayer and destroyed in onDestroyView.
      */
-    private static WebView mWebViewPlayer;
+    private WebView mWebViewPlayer;
     /**
      * Replaced in each onCreateView, because an AsyncTask may execute only once.
      */
@@ -105,6 +104,10 @@ public class VideoFragment extends Fragment {
      * Set by SetSpecial when the current part carries the episode's first vote.
      */
     private boolean IsSp = false;
+    /**
+     * Holds the pending special vote popup, which onDestroyView removes.
+     */
+    private Handler handler;
     private LinearLayout detailContent;
     private TextView Tv_Rating;
     private CommentAdapter expCommentAdapter;
@@ -203,7 +206,7 @@ public class VideoFragment extends Fragment {
                 }
                 //Check SP
                 if (IsSp) {
-                    Handler handler = new Handler();
+                    handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -223,6 +226,9 @@ public class VideoFragment extends Fragment {
                                         @Override
                                         public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
                                             popupWindow.dismiss();
+                                            if (!isAdded()) {
+                                                return;
+                                            }
                                             StringBuilder sbf = new StringBuilder();
                                             // These tallies are the ones loaded with the episode.
                                             // This response does not replace them, so they are
@@ -269,12 +275,12 @@ public class VideoFragment extends Fragment {
                 if (!mVideoPlayerController.GetAdDisplay()) {//Check if ad Playing
                     // Parts alternate ad then content, so the next content item is two further on
                     // and its ad sits just before it. Example with four parts: PartId 1 plays ad 0
-                    // then content 1; the next PartId 3 plays ad 2 then content 3; the next PartId
-                    // 5 is past size 4 and ends the sequence.
-                    PartId = PartId + 2;
-                    if (PartId >= ResultEp.getEpisodeDetail().getPartItems().size()) {
+                    // then content 1; the next PartId 3 plays ad 2 then content 3; a next PartId
+                    // of 5 is past size 4, so the sequence ends and PartId stays on the last part.
+                    if (PartId + 2 >= ResultEp.getEpisodeDetail().getPartItems().size()) {
                         mVideoPlayerController.SetIsContentComplete(true);
                     } else {
+                        PartId = PartId + 2;
                         // Parts with media code "1002" hold HTML for an embedded player, which is
                         // rendered in the WebView rather than the native player.
                         if (ResultEp.getEpisodeDetail().getPartItems().get(PartId).getMediaCode().equals("1002")) {
@@ -287,6 +293,9 @@ public class VideoFragment extends Fragment {
                             // Relies on the WebView settings applied in GetEp, which are only
                             // applied when the first part is of this type.
                             mWebViewPlayer.loadData(UrlIFrame, "text/html", "UTF-8");
+                            // With no content video, the WebView takes the player's place after
+                            // the ad, as for a first part of this type.
+                            mVideoPlayerController.setContentVideo(null);
                         } else {
                             mVideoPlayerController.setContentVideo(ResultEp.getEpisodeDetail().getPartItems().get(PartId).getStreamUrl());
                         }
@@ -339,6 +348,9 @@ public class VideoFragment extends Fragment {
         PlaylistActivity.getAb().show();
         // Destroys the shared static WebView; no further calls may be made on it after this.
         mWebViewPlayer.destroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -405,6 +417,9 @@ public class VideoFragment extends Fragment {
                         getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), "103", "Error").enqueue(new Callback<ResultLogin>() {
                     @Override
                     public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Helper.showAlert(getActivity(), getString(R.string.Alert), "Content Reported!, Thank you for your help", true, false, null, null);
                     }
 
@@ -470,6 +485,9 @@ public class VideoFragment extends Fragment {
                             OtvService.getInstance().service.AddRating(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), resultEpisodeList.getEpisodeList().get(0).getEpisodeId(), ((Button) v).getText().toString()).enqueue(new Callback<ResultLogin>() {
                                 @Override
                                 public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Helper.showAlert(getActivity(), "Voted:", ((Button) v).getText().toString(), true, false, null, null);
                                     // Replaces the list's rating with the value just chosen.
                                     String rating = " " + getString(R.string.Rating) + " " + ((Button) v).getText().toString();
@@ -507,6 +525,10 @@ public class VideoFragment extends Fragment {
             OtvService.getInstance().service.GetFavorite(getString(R.string.app_id), String.valueOf(UserId)).enqueue(new Callback<ItemContent>() {
                 @Override
                 public void onResponse(Call<ItemContent> call, Response<ItemContent> response) {
+                    // An error status has no body, and a fragment that was left has no strings.
+                    if (response.body() == null || !isAdded()) {
+                        return;
+                    }
                     for (ItemSubContent item : response.body().getContents()) {
                         if (item.getContentSeasonId().equals(ContentSessionId)) {
                             // The click handler compares against the literal "Fav", so
@@ -533,6 +555,9 @@ public class VideoFragment extends Fragment {
                         OtvService.getInstance().service.DeleteFav(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSessionId).enqueue(new Callback<ResultLogin>() {
                             @Override
                             public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 v.setContentDescription("UnFav");
                                 ((ImageButton) v).setImageResource(R.drawable.ic_star_border_white_24dp);
                                 Helper.showAlert(getActivity(), getString(R.string.Alert), "Remove Favorite Added!", true, false, null, null);
@@ -546,6 +571,9 @@ public class VideoFragment extends Fragment {
                         OtvService.getInstance().service.AddFavorite(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSessionId).enqueue(new Callback<ResultLogin>() {
                             @Override
                             public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 v.setContentDescription("Fav");
                                 ((ImageButton) v).setImageResource(R.drawable.ic_star_white_24dp);
                                 Helper.showAlert(getActivity(), getString(R.string.Alert), "Add to Favourite List!", true, false, null, null);
@@ -605,9 +633,9 @@ public class VideoFragment extends Fragment {
         OtvService.getInstance().service.GetComment(getString(R.string.app_id), EpisodeId, 0).enqueue(new Callback<ResultVideo>() {
             @Override
             public void onResponse(Call<ResultVideo> call, Response<ResultVideo> response) {
-                // If there is no context, the previously built adapter, possibly null, is set
-                // again.
-                if (getActivity().getBaseContext() != null) {
+                // If the fragment was left or the reply has no body, the previously built adapter,
+                // possibly null, is set again.
+                if (isAdded() && response.body() != null) {
                     expCommentAdapter = new CommentAdapter(getActivity().getBaseContext(), response.body(), EpisodeId, String.valueOf(UserId));
                 }
                 expComment.setAdapter(expCommentAdapter);
@@ -644,11 +672,15 @@ public class VideoFragment extends Fragment {
             @Override
             public void onResponse(Call<ResultEpisode> call, Response<ResultEpisode> response) {
                 Helper.HideProcess();
+                // An error status has no body, so there is no episode to show.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("OtvDebug", response.body().toString());
-                // Stored before the detach check because SetSpecial, GetListContent and the play
-                // and completion handlers read ResultEp.
+                // Stored before the check that the fragment is still shown, because SetSpecial,
+                // GetListContent and the play and completion handlers read ResultEp.
                 ResultEp = response.body();
-                if (!isDetached()) {
+                if (isAdded()) {
                     GetComment();
                     AddHistory(response.body());
                     SetShare(response.body());
@@ -809,7 +841,8 @@ public class VideoFragment extends Fragment {
                                 getString(R.string.app_id),
                                 getString(R.string.version_id), ContentSessionId);
                 mResponse = EpService.execute().body();
-            } catch (IOException ignored) {
+            } catch (IOException | IllegalStateException ignored) {
+                // A fragment closed before the task ran has no strings; the result stays null.
             }
             return mResponse;
         }
@@ -817,7 +850,8 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onPostExecute(ResultEpisodeList resultEpisodeList) {
             super.onPostExecute(resultEpisodeList);
-            if (resultEpisodeList != null) {
+            // A fragment that was closed meanwhile has no activity to fill.
+            if (resultEpisodeList != null && isAdded()) {
                 Tracker t = ((MainApplication) getActivity().getApplication()).getTracker(
                         MainApplication.TrackerName.APP_TRACKER);
                 t.setScreenName(resultEpisodeList.getNameEn());

@@ -270,6 +270,10 @@ public class PlaylistActivity extends AppCompatActivity {
                 response2.enqueue(new Callback<ResultLogin>() {
                     @Override
                     public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                        // An error status, as for user id 0, has no body; the total stays as it is.
+                        if (response.body() == null) {
+                            return;
+                        }
                         String point = getString(R.string.TotalPoint)+" "+response.body().getPoint();
                         tv_point.setText(point);
                     }
@@ -332,6 +336,9 @@ public class PlaylistActivity extends AppCompatActivity {
             response2.enqueue(new Callback<ResultLogin>() {
                 @Override
                 public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String point = getString(R.string.TotalPoint)+" "+response.body().getPoint();
                     tv_point.setText(point);
                 }
@@ -367,7 +374,9 @@ public class PlaylistActivity extends AppCompatActivity {
         response.enqueue(new Callback<ResultMenu>() {
             @Override
             public void onResponse(Call<ResultMenu> call, Response<ResultMenu> response) {
-                assert response.body() != null;
+                if (response.body() == null) {
+                    return;
+                }
                 MenuAdapter adapter = new MenuAdapter(getBaseContext(), response.body().getItems(), response.body().getVersion());
                 ListView listView = (ListView) findViewById(R.id.lv_Menu);
                 assert listView != null;
@@ -395,7 +404,9 @@ public class PlaylistActivity extends AppCompatActivity {
         response.enqueue(new Callback<ResultBanner>() {
             @Override
             public void onResponse(Call<ResultBanner> call, Response<ResultBanner> response) {
-                assert response.body() != null;
+                if (response.body() == null) {
+                    return;
+                }
                 // Each banner becomes its own BannerFragment, with the season id, image, target
                 // type and link URL passed as string arguments.
                 for (ItemBanner item : response.body().getItem()) {
@@ -431,30 +442,34 @@ public class PlaylistActivity extends AppCompatActivity {
         response.enqueue(new Callback<ResultHighLight>() {
             @Override
             public void onResponse(Call<ResultHighLight> call, Response<ResultHighLight> response) {
-                assert response.body() != null;
+                if (response.body() == null) {
+                    return;
+                }
                 vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final List<ItemContent> ListCat = response.body().getItems();
 
                 // A user id of 0 means no one is logged in. The same test gates history, favorites
                 // and login-only content throughout this class.
                 if (sp.getInt("UserId", 0) != 0) {
-                    // Fetches up to 20 history entries as one extra category. It is added after
-                    // the highlight list, so it is always the last row, which UpdateHistory relies
-                    // on. Both branches call LoopCat exactly once, so with a login the rows are
-                    // built only after the history reply arrives.
+                    // Fetches up to 20 history entries as one extra category, added after the
+                    // highlight list, so it is the last row. Both branches call LoopCat exactly
+                    // once, so with a login the rows are built only after the history reply or its
+                    // failure; without a history body they are built without that row.
                     Call<ItemContent> response3 = OtvService.getInstance().service.GetHistory(
                             getString(R.string.app_id), String.valueOf(sp.getInt("UserId", 0)), 20
                     );
                     response3.enqueue(new Callback<ItemContent>() {
                         @Override
                         public void onResponse(Call<ItemContent> call, Response<ItemContent> response) {
-                            ListCat.add(response.body());
+                            if (response.body() != null) {
+                                ListCat.add(response.body());
+                            }
                             LoopCat(vi, ListCat);
                         }
 
                         @Override
                         public void onFailure(Call<ItemContent> call, Throwable t) {
-
+                            LoopCat(vi, ListCat);
                         }
                     });
                 } else {
@@ -472,6 +487,8 @@ public class PlaylistActivity extends AppCompatActivity {
     private void LoopCat(LayoutInflater vi, List<ItemContent> listCat) {
         for (final ItemContent item : listCat) {
             View view = vi.inflate(R.layout.item_category, null);
+            // The row is tagged with its category id, so UpdateHistory finds the history row "101".
+            view.setTag(item.getId());
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.lv_Cover);
             ImageButton btn_menu = (ImageButton) view.findViewById(R.id.btn_menu);
@@ -610,6 +627,9 @@ public class PlaylistActivity extends AppCompatActivity {
         response.enqueue(new Callback<ResultAdsPopup>() {
             @Override
             public void onResponse(Call<ResultAdsPopup> call, final Response<ResultAdsPopup> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 PopupWindow popupWindow = Helper.popupWindow(PlaylistActivity.this, getLayoutInflater(),response.body().getBannerData());
                 final PopupWindow finalPopupWindow = popupWindow;
                 ImageView imageView = (ImageView) finalPopupWindow.getContentView().findViewById(R.id.imageAds);
@@ -662,6 +682,9 @@ public class PlaylistActivity extends AppCompatActivity {
         response.enqueue(new Callback<ResultBanner>() {
             @Override
             public void onResponse(Call<ResultBanner> call, Response<ResultBanner> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Only the first banner of set "18" is shown.
                 PopupWindow popupWindow = Helper.popupWindow(PlaylistActivity.this, getLayoutInflater(),response.body().getItem().get(0));
                 popupWindow.showAtLocation(mDrawerLayout, Gravity.NO_GRAVITY, 0, 0);
@@ -681,7 +704,7 @@ public class PlaylistActivity extends AppCompatActivity {
     private void setLocal(Locale newLocale) {
         SharedPreferences sp = getSharedPreferences("Config", MODE_PRIVATE);
         String lang = sp.getString("local", "");
-        if(lang != newLocale.getLanguage()) {
+        if(!lang.equals(newLocale.getLanguage())) {
             Locale locale = new Locale(MainApplication.getLanguage());
             Locale.setDefault(locale);
             Configuration config = new Configuration();
@@ -758,15 +781,20 @@ public class PlaylistActivity extends AppCompatActivity {
             response3.enqueue(new Callback<ItemContent>() {
                 @Override
                 public void onResponse(Call<ItemContent> call, Response<ItemContent> response) {
-                    // Removes the last row on the assumption that it is the history row.
-                    // SetCategory appends the history item after all highlight categories, and
-                    // this method only runs when a user id is set, which is the same condition
-                    // under which that row was added. The replacement is added back at the end, so
-                    // it stays last.
-                    content_layout.removeViewAt(content_layout.getChildCount() - 1);
-                    // Reuses the inflater stored by SetCategory's callback, so that callback must
-                    // have run first.
+                    // Replaces the history row, which LoopCat tagged "101" and which SetCategory
+                    // appends after all highlight categories. Before the rows are built, or when
+                    // the first history fetch failed, there is no such row and nothing changes. The
+                    // replacement is added back at the end, so it stays last.
+                    View old = content_layout.findViewWithTag("101");
+                    if (old == null || response.body() == null) {
+                        Helper.HideProcess();
+                        return;
+                    }
+                    content_layout.removeView(old);
+                    // Reuses the inflater stored by SetCategory's callback, which has run, since
+                    // LoopCat built the old row with it.
                     View view = vi.inflate(R.layout.item_category, null);
+                    view.setTag("101");
                     TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
                     RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.lv_Cover);
                     ImageButton btn_menu = (ImageButton) view.findViewById(R.id.btn_menu);
@@ -827,7 +855,7 @@ public class PlaylistActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ItemContent> call, Throwable t) {
-
+                    Helper.HideProcess();
                 }
             });
         }

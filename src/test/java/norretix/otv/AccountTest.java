@@ -85,6 +85,14 @@ public class AccountTest extends AppTest {
         user().addProperty("point", 25);
         openDrawer(loggedIn);
         waitFor(() -> text(loggedIn, R.id.tv_point).equals("คะแนน: 25"));
+
+        // A failing point request leaves the total as it was.
+        int points = server.answered("point/get");
+        server.fail("point/get");
+        ((DrawerLayout) loggedIn.findViewById(R.id.drawerLayout)).closeDrawer(Gravity.START, false);
+        openDrawer(loggedIn);
+        waitForReplies("point/get", points + 1);
+        assertEquals("คะแนน: 25", text(loggedIn, R.id.tv_point));
     }
 
     @Test
@@ -138,5 +146,15 @@ public class AccountTest extends AppTest {
         assertEquals("2000-01-15", user().get("birthday").getAsString());
         openDrawer(activity);
         assertEquals("Somsak Jaidee", text(activity, R.id.tv_DisplayName));
+
+        // A failing update closes the screen and keeps the name.
+        server.fail("uprofile/update");
+        shown(activity).getView().findViewById(R.id.btn_profile).performClick();
+        waitFor(() -> shown(activity) instanceof ProfileFragment && shown(activity).getView() != null);
+        ((EditText) shown(activity).getView().findViewById(R.id.et_FirstName)).setText("Sombat");
+        shown(activity).getView().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> shown(activity) instanceof SettingFragment);
+        assertEquals("Somsak", user().get("firstName").getAsString());
+        assertEquals("Somsak Jaidee", activity.getSharedPreferences("Account", Context.MODE_PRIVATE).getString("DisplayName", ""));
     }
 }

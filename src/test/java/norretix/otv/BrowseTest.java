@@ -1,6 +1,7 @@
 package norretix.otv;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import norretix.otv.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +63,36 @@ public class BrowseTest extends AppTest {
         assertEquals(2, ((RecyclerView) rows(category).getChildAt(0).findViewById(R.id.lv_Cover)).getAdapter().getItemCount());
         assertEquals("แนะนำสำหรับคุณ", title(rows(category).getChildAt(1)));
         assertEquals(1, ((ViewPager) category.findViewById(R.id.flipper)).getAdapter().getCount());
+
+        // Back from settings over it, the category's view is made again with its one banner.
+        activity.SettingAccount(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        ViewPager banners = (ViewPager) shown(activity).getView().findViewById(R.id.flipper);
+        waitFor(() -> banners.getAdapter() != null);
+        assertEquals(1, banners.getAdapter().getCount());
+    }
+
+    /**
+     * A category whose requests fail, or that is left before they are answered, leaves the app
+     * standing.
+     */
+    @Test
+    public void categoryOutlivesFailedAndLateReplies() throws Exception {
+        PlaylistActivity activity = launch();
+        server.fail("Lists", "bannerglobal");
+        clickMenu(activity, "11");
+        waitForReplies("Lists", 1);
+        waitForReplies("bannerglobal", 2);
+        assertEquals("", title(shown(activity).getView()));
+
+        server.reset();
+        clickMenu(activity, "11");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        waitForReplies("Lists", 1);
+        waitForReplies("bannerglobal", 1);
+        assertNull(shown(activity));
     }
 
     @Test
@@ -129,6 +161,13 @@ public class BrowseTest extends AppTest {
         clickRow(list, 0);
         assertTrue(shown(activity) instanceof VideoFragment);
         assertEquals("1001", shown(activity).getArguments().getString("content_season_id"));
+
+        // A list that fails leaves the screen empty.
+        int lists = server.answered("Favorite/get");
+        server.fail("Favorite/get");
+        clickMenu(activity, "F");
+        waitForReplies("Favorite/get", lists + 1);
+        assertNull(((ListView) shown(activity).getView().findViewById(R.id.lv_video)).getAdapter());
     }
 
     @Test
@@ -160,6 +199,42 @@ public class BrowseTest extends AppTest {
         waitFor(() -> again.getAdapter() != null);
         clickRow(again, 0);
         assertEquals("1002", shown(activity).getArguments().getString("content_season_id"));
+    }
+
+    /**
+     * With history failing or lost, home still gets its rows, the history screen stays empty, and
+     * back neither leaves the progress up nor, once history answers, replaces a highlight row.
+     */
+    @Test
+    public void historyFailuresLeaveTheHomeRowsStanding() throws Exception {
+        logIn();
+        server.fail("History/get");
+        assertEquals(2, rows(launch().getWindow().getDecorView()).getChildCount());
+        server.reset();
+        server.drop("History/get");
+        PlaylistActivity activity = launch();
+        ViewGroup home = rows(activity.getWindow().getDecorView());
+        assertEquals(2, home.getChildCount());
+
+        server.reset();
+        server.fail("History/get");
+        clickMenu(activity, "H");
+        waitForReplies("History/get", 1);
+        assertNull(((ListView) shown(activity).getView().findViewById(R.id.lv_video)).getAdapter());
+        server.reset();
+        server.drop("History/get");
+        activity.onBackPressed();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+
+        server.reset();
+        clickMenu(activity, "H");
+        waitForReplies("History/get", 1);
+        activity.onBackPressed();
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        assertEquals(2, home.getChildCount());
+        assertEquals("วาไรตี้ยอดนิยม", title(home.getChildAt(1)));
     }
 
     @Test

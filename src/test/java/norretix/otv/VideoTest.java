@@ -31,6 +31,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,9 @@ public class VideoTest extends AppTest {
         assertTrue(player().getVideoPath().endsWith("5001-2.mp4"));
         waitFor(() -> state("points").size() == 1);
         assertEquals("video_view", state("points").get(0).getAsJsonObject().get("event").getAsString());
+        // Once the last part has played, share sends that part.
+        video.findViewById(R.id.ib_share).performClick();
+        assertEquals(server.getBaseUrl() + "share/14", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -123,6 +127,20 @@ public class VideoTest extends AppTest {
         assertTrue(player().getVideoPath().endsWith("ad-31.mp4"));
         complete();
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.VideoPlayer).getVisibility());
+
+        // An embedded part after a native one also plays in the WebView once its ad is done.
+        JsonObject last = state("episodes").get(0).getAsJsonObject().getAsJsonArray("parts").get(3).getAsJsonObject();
+        last.addProperty("mediaCode", "1002");
+        last.addProperty("streamUrl", "&lt;iframe src=&quot;embed/14&quot;&gt;&lt;/iframe&gt;");
+        open("1001");
+        video.findViewById(R.id.playButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        complete();
+        complete();
+        assertTrue(player().getVideoPath().endsWith("ad-13.mp4"));
+        complete();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.WebViewPlayer).getVisibility());
         assertEquals(View.INVISIBLE, video.findViewById(R.id.VideoPlayer).getVisibility());
     }
 
@@ -183,6 +201,61 @@ public class VideoTest extends AppTest {
         assertEquals("Somchai Jaidee", ((TextView) newest.findViewById(R.id.tv_DisplayName)).getText().toString());
     }
 
+    /**
+     * After a post, a refetch that finds no comment or fails keeps the list as it was.
+     */
+    @Test
+    public void commentListStaysWhenTheRefetchBringsNoComment() throws Exception {
+        logIn();
+        open("1002");
+        ExpandableListView list = (ExpandableListView) video.findViewById(R.id.lv_new_Comment);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View edit = adapter.getChildView(0, 0, false, null, list);
+        edit.findViewById(R.id.btn_comment).performClick();
+        waitForReplies("Comment/get", 2);
+        assertEquals(1, adapter.getChildrenCount(0));
+
+        server.fail("Comment/get");
+        ((EditText) edit.findViewById(R.id.et_comment)).setText("Lovely song");
+        edit.findViewById(R.id.btn_comment).performClick();
+        waitForReplies("Comment/get", 3);
+        assertEquals(2, state("comments").size());
+        assertEquals(1, adapter.getChildrenCount(0));
+    }
+
+    /**
+     * Leaving before the season's or the episode's reply arrives leaves nothing to fill.
+     */
+    @Test
+    public void leavingBeforeTheRepliesArriveIsSafe() throws Exception {
+        activity = launch();
+        // The server answers nothing while the test holds its lock, so the season comes after.
+        synchronized (server) {
+            PlaylistActivity.OpenVideoFragment("1001", "0", 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForReplies("Episodelist", 1);
+
+        synchronized (server) {
+            PlaylistActivity.OpenVideoFragment("1001", "0", 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The season comes in with the looper standing still; the episode it asks for comes after.
+        for (int i = 0; i < 500 && server.answered("Episodelist") < 2; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForReplies("Episode/", 1);
+        assertNull(shown(activity));
+    }
+
     @Test
     public void shareSendsThePartsShareUrl() throws Exception {
         open("1001");
@@ -203,6 +276,13 @@ public class VideoTest extends AppTest {
     @Test
     public void specialVoteAppearsAfterItsDelayAndShowsTheTallies() throws Exception {
         logIn();
+        // Left before its delay, the popup never comes.
+        open("1001");
+        video.findViewById(R.id.playButton).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertFalse(popup(activity).getContentView() instanceof ListView);
+
         open("1001");
         video.findViewById(R.id.playButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));

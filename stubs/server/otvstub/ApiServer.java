@@ -118,7 +118,8 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        String requestPath = exchange.getRequestURI().getPath();
+        String[] path = requestPath.substring(1).split("/");
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -126,15 +127,15 @@ public class ApiServer {
         String type = "application/json; charset=utf-8";
         int code = 200;
         synchronized (this) {
-            if (matches(dropping, exchange.getRequestURI().getPath())) {
+            if (matches(dropping, requestPath)) {
                 exchange.close();
-                answered.add(exchange.getRequestURI().getPath());
+                answered.add(requestPath);
                 return;
             }
             if (path[0].equals("img")) {
                 body = placeholder;
                 type = "image/png";
-            } else if (matches(failing, exchange.getRequestURI().getPath())) {
+            } else if (matches(failing, requestPath)) {
                 code = 500;
                 body = status(0, "Server error").toString().getBytes(StandardCharsets.UTF_8);
             } else {
@@ -152,7 +153,7 @@ public class ApiServer {
             out.write(body);
         }
         synchronized (this) {
-            answered.add(exchange.getRequestURI().getPath());
+            answered.add(requestPath);
         }
     }
 

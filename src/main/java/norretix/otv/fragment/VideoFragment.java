@@ -346,7 +346,7 @@ public class VideoFragment extends Fragment {
         // again.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         PlaylistActivity.getAb().show();
-        // Destroys the shared static WebView; no further calls may be made on it after this.
+        // Destroys this fragment's WebView; no further calls may be made on it after this.
         mWebViewPlayer.destroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class CommentAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
-    private final LayoutInflater Inflater;
+    private final LayoutInflater mInflater;
     private ResultVideo mComment;
     private final String mUserId;
     private final String mEpisodeId;
@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
     public CommentAdapter(Context context, ResultVideo body, String episodeId, String userId) {
 
         mContext = context;
-        Inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mComment = body;
         mUserId = userId;
         mEpisodeId = episodeId;
@@ -83,7 +83,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
         // Every row is inflated anew and convertView is ignored, so nothing from a previous row
         // carries over.
         View view = null;
-        view = Inflater.inflate(R.layout.item_comment_group, null);
+        view = mInflater.inflate(R.layout.item_comment_group, null);
 
         TextView tvComment = (TextView) view.findViewById(R.id.tv_Total_Comment);
 
@@ -105,7 +105,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
         if (childPosition == 0) {
 
-            view = Inflater.inflate(R.layout.item_comment_edit, null);
+            view = mInflater.inflate(R.layout.item_comment_edit, null);
 
             final Button btn_comment = (Button) view.findViewById(R.id.btn_comment);
             final EditText et_comment = (EditText) view.findViewById(R.id.et_comment);
@@ -202,7 +202,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
 
         } else {
-            view = Inflater.inflate(R.layout.item_comment, null);
+            view = mInflater.inflate(R.layout.item_comment, null);
 
             TextView tvName = (TextView) view.findViewById(R.id.tv_DisplayName);
             TextView tvComment = (TextView) view.findViewById(R.id.tv_Comment);

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapter.ViewHolder> {
 
     private Context mContext;
-    private ItemEpisode contentList;
+    private ItemEpisode episode;
 
     public interface OnItemClickListener{
         /**
@@ -34,9 +34,9 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
 
     private final OnItemClickListener listener;
 
-    public ContentVideoAdapter(Context baseContext, ItemEpisode contents,OnItemClickListener listener) {
+    public ContentVideoAdapter(Context baseContext, ItemEpisode episode,OnItemClickListener listener) {
         mContext = baseContext;
-        contentList = contents;
+        this.episode = episode;
         this.listener = listener;
     }
 
@@ -78,18 +78,18 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
         if(MainApplication.getLanguage().equals("th")){
             // Each entry is cast to ItemPartItem. Any other element type in getPartItems throws
             // ClassCastException.
-            tv_name.setText(((ItemPartItem) contentList.getPartItems().get(position)).getNameTh());
+            tv_name.setText(((ItemPartItem) episode.getPartItems().get(position)).getNameTh());
         }else {
-            tv_name.setText(((ItemPartItem) contentList.getPartItems().get(position)).getNameEn());
+            tv_name.setText(((ItemPartItem) episode.getPartItems().get(position)).getNameEn());
         }
 
-        Glide.with(mContext).load(((ItemPartItem) contentList.getPartItems().get(position)).getThumbnail()).skipMemoryCache(true).into(img);
+        Glide.with(mContext).load(((ItemPartItem) episode.getPartItems().get(position)).getThumbnail()).skipMemoryCache(true).into(img);
 
         Helper.applyFont(mContext,holder.CoverItem);
 
         // The position is fixed at bind. If the list changes without a rebind, a tap reports the
         // old index.
-        holder.bind((ItemPartItem) contentList.getPartItems().get(position),listener,position);
+        holder.bind((ItemPartItem) episode.getPartItems().get(position),listener,position);
 
     }
 
@@ -97,7 +97,7 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
     public int getItemCount() {
         // The count is read live from the episode, so it must agree with the list used in
         // onBindViewHolder.
-        return contentList.getPartItems().size();
+        return episode.getPartItems().size();
     }
 
 }

@@ -21,12 +21,12 @@ import com.bumptech.glide.Glide;
  */
 public class BannerFragment extends Fragment {
 
-    private String ImgFile,ContentSessionId,URL,Type;
+    private String ImgFile,ContentSeasonId,URL,Type;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         if (getArguments() != null) {
-            ContentSessionId = getArguments().getString("Id");
+            ContentSeasonId = getArguments().getString("Id");
             ImgFile = getArguments().getString("Img");
             URL = getArguments().getString("URL");
             Type=getArguments().getString("Type");
@@ -44,12 +44,12 @@ public class BannerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Type must be present in the arguments, because equals is called on it. "W" sends
-                // URL to ACTION_VIEW. Any other value opens ContentSessionId in the video view.
+                // URL to ACTION_VIEW. Any other value opens ContentSeasonId in the video view.
                 if(Type.equals("W")){
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
                     getActivity().startActivity(browserIntent);
                 }else{
-                    PlaylistActivity.OpenVideoFragment(ContentSessionId, "0", 1);
+                    PlaylistActivity.OpenVideoFragment(ContentSeasonId, "0", 1);
                 }
 
             }

@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class CategoryFragment extends Fragment {
 
     private LayoutInflater vi;
-    private TextView tv_title1;
+    private TextView tv_Title;
     private AutoScrollViewPager pager;
     private String _catId ;
     private LinearLayout content_layout ;
@@ -91,10 +91,10 @@ public class CategoryFragment extends Fragment {
 
         pager = (AutoScrollViewPager) view.findViewById(R.id.flipper);
         content_layout = (LinearLayout)view.findViewById(R.id.content_layout);
-        tv_title1=(TextView)view.findViewById(R.id.tv_title);
+        tv_Title=(TextView)view.findViewById(R.id.tv_title);
 
         // Both requests fill views found just above, so they must start only after pager,
-        // content_layout and tv_title1 are set.
+        // content_layout and tv_Title are set.
         SetBanner();
         SetCategory();
     }
@@ -119,9 +119,9 @@ public class CategoryFragment extends Fragment {
 
                         // Any language other than "th" falls back to the English names.
                         if(MainApplication.getLanguage().equals("th")){
-                            tv_title1.setText(response.body().getNameTh());
+                            tv_Title.setText(response.body().getNameTh());
                         }else{
-                            tv_title1.setText(response.body().getNameEn());
+                            tv_Title.setText(response.body().getNameEn());
                         }
 
                         // This wraps the category itself as an ItemContent so it can be drawn with

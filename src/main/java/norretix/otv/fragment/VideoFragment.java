@@ -86,7 +86,7 @@ public class VideoFragment extends Fragment {
      */
     public static AsyncTask<Void, Void, ResultEpisodeList> TaskEp;
     private int UserId;
-    private String ContentSessionId;
+    private String ContentSeasonId;
     private String EpisodeId;
     private int PartId;
     private VideoPlayerView mVideoPlayer;
@@ -126,10 +126,10 @@ public class VideoFragment extends Fragment {
     private ImageView Im_Cover;
 
     // newInstance constructor for creating fragment with arguments
-    public static VideoFragment newInstance(String ContentSessionId, String EpisodeId, Integer PartId) {
+    public static VideoFragment newInstance(String ContentSeasonId, String EpisodeId, Integer PartId) {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
-        args.putString(IDContent, ContentSessionId);
+        args.putString(IDContent, ContentSeasonId);
         args.putString(IDEp, EpisodeId);
         args.putInt(IDPart, PartId);
         fragment.setArguments(args);
@@ -143,7 +143,7 @@ public class VideoFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            ContentSessionId = getArguments().getString(IDContent);
+            ContentSeasonId = getArguments().getString(IDContent);
             EpisodeId = getArguments().getString(IDEp);
             PartId = getArguments().getInt(IDPart);
             // A missing key yields 0, which the fragment treats as logged out. UserId is only read
@@ -530,7 +530,7 @@ public class VideoFragment extends Fragment {
                         return;
                     }
                     for (ItemSubContent item : response.body().getContents()) {
-                        if (item.getContentSeasonId().equals(ContentSessionId)) {
+                        if (item.getContentSeasonId().equals(ContentSeasonId)) {
                             // The click handler compares against the literal "Fav", so
                             // R.string.fav must read exactly that for the toggle to start in the
                             // removing state.
@@ -552,7 +552,7 @@ public class VideoFragment extends Fragment {
                     // The content description doubles as the favourite state: "Fav" removes,
                     // anything else adds. It only changes after the server call succeeds.
                     if (v.getContentDescription().equals("Fav")) {
-                        OtvService.getInstance().service.DeleteFav(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSessionId).enqueue(new Callback<ResultLogin>() {
+                        OtvService.getInstance().service.DeleteFav(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSeasonId).enqueue(new Callback<ResultLogin>() {
                             @Override
                             public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
                                 if (!isAdded()) {
@@ -568,7 +568,7 @@ public class VideoFragment extends Fragment {
                             }
                         });
                     } else {
-                        OtvService.getInstance().service.AddFavorite(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSessionId).enqueue(new Callback<ResultLogin>() {
+                        OtvService.getInstance().service.AddFavorite(getString(R.string.dev_id), getString(R.string.secret_key), getString(R.string.app_id), String.valueOf(UserId), ContentSeasonId).enqueue(new Callback<ResultLogin>() {
                             @Override
                             public void onResponse(Call<ResultLogin> call, Response<ResultLogin> response) {
                                 if (!isAdded()) {
@@ -769,10 +769,10 @@ public class VideoFragment extends Fragment {
         ItemEpisode item = null;
         switch (typeVideo) {
             case 3:
-                item = ResultEp.GetCut(ContentSessionId);
+                item = ResultEp.GetCut(ContentSeasonId);
                 break;
             case 4:
-                item = ResultEpList.GetEpisode(ContentSessionId);
+                item = ResultEpList.GetEpisode(ContentSeasonId);
                 break;
             case 5:
                 item = ResultEpList.GetRelated();
@@ -839,7 +839,7 @@ public class VideoFragment extends Fragment {
                                 getString(R.string.dev_id),
                                 getString(R.string.secret_key),
                                 getString(R.string.app_id),
-                                getString(R.string.version_id), ContentSessionId);
+                                getString(R.string.version_id), ContentSeasonId);
                 mResponse = EpService.execute().body();
             } catch (IOException | IllegalStateException ignored) {
                 // A fragment closed before the task ran has no strings; the result stays null.

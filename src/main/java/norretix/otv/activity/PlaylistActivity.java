@@ -118,7 +118,7 @@ public class PlaylistActivity extends AppCompatActivity {
      * back press returns home, passing through onBackPressed's history refresh.
      */
     public static void OpenVideoFragment(String ContentSeasonId, String EpisodeId, Integer PartId) {
-        fm.popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         OpenFragment().replace(R.id.fragment_container, VideoFragment.newInstance(ContentSeasonId, EpisodeId, PartId)).addToBackStack(null).commit();
     }
 
@@ -177,7 +177,7 @@ public class PlaylistActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_Search:
-                fm.popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 OpenFragment().replace(R.id.fragment_container, new SearchFragment()).addToBackStack(null).commit();
                 return true;
             default:
@@ -514,7 +514,7 @@ public class PlaylistActivity extends AppCompatActivity {
                         item.setId("H");
                         ChoseOpenMenu(item);
                     } else {
-                        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         OpenFragment().replace(R.id.fragment_container, cf).addToBackStack(null).commit();
                     }
 
@@ -572,14 +572,14 @@ public class PlaylistActivity extends AppCompatActivity {
             case "M":
                 // "M" clears the back stack, returning to the home layout beneath it.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0)
-                    getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case "F":
                 if(CheckLogin()){
                     // The tag lookup keeps a second FavoriteFragment from being stacked while one
                     // is already present.
                     if (getSupportFragmentManager().findFragmentByTag("FF") == null) {
-                        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         getSupportFragmentManager().beginTransaction().setCustomAnimations(
                                 android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                                 android.R.anim.slide_in_left, android.R.anim.slide_out_right
@@ -596,7 +596,7 @@ public class PlaylistActivity extends AppCompatActivity {
                 if(CheckLogin()){
                     // Same tag check as "FF", here for HistoryFragment.
                     if (getSupportFragmentManager().findFragmentByTag("HF") == null) {
-                        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         getSupportFragmentManager().beginTransaction().setCustomAnimations(
                                 android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                                 android.R.anim.slide_in_left, android.R.anim.slide_out_right
@@ -616,7 +616,7 @@ public class PlaylistActivity extends AppCompatActivity {
                 CategoryFragment cf = new CategoryFragment();
                 cf.setArguments(arg);
 
-                getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, cf).addToBackStack(null).commit();
         }
         mDrawerLayout.closeDrawer(Gravity.START);
@@ -630,9 +630,8 @@ public class PlaylistActivity extends AppCompatActivity {
                 if (response.body() == null) {
                     return;
                 }
-                PopupWindow popupWindow = Helper.popupWindow(PlaylistActivity.this, getLayoutInflater(),response.body().getBannerData());
-                final PopupWindow finalPopupWindow = popupWindow;
-                ImageView imageView = (ImageView) finalPopupWindow.getContentView().findViewById(R.id.imageAds);
+                final PopupWindow popupWindow = Helper.popupWindow(PlaylistActivity.this, getLayoutInflater(),response.body().getBannerData());
+                ImageView imageView = (ImageView) popupWindow.getContentView().findViewById(R.id.imageAds);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -649,23 +648,23 @@ public class PlaylistActivity extends AppCompatActivity {
                         } else {
                             PlaylistActivity.OpenVideoFragment(response.body().getBannerData().getContentSeasonId(),
                                     response.body().getBannerData().getContentEpisodeId(), 1);
-                            finalPopupWindow.dismiss();
+                            popupWindow.dismiss();
                         }
 
                     }
                 });
-                Button btnClose = (Button) finalPopupWindow.getContentView().findViewById(R.id.btnClose);
+                Button btnClose = (Button) popupWindow.getContentView().findViewById(R.id.btnClose);
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalPopupWindow.dismiss();
+                        popupWindow.dismiss();
                         MainApplication.setIsAdShow(false);
                     }
                 });
 
                 // A PopupWindow needs a parent view attached to a window; the drawer layout is one
                 // even when no view holds focus.
-                finalPopupWindow.showAtLocation(mDrawerLayout, Gravity.NO_GRAVITY, 0, 0);
+                popupWindow.showAtLocation(mDrawerLayout, Gravity.NO_GRAVITY, 0, 0);
             }
 
             @Override
@@ -819,7 +818,7 @@ public class PlaylistActivity extends AppCompatActivity {
                                 item.setId("H");
                                 ChoseOpenMenu(item);
                             } else {
-                                getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 OpenFragment().replace(R.id.fragment_container, cf).addToBackStack(null).commit();
                             }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import norretix.otv.R;
 import norretix.otv.api.OtvService;
-import norretix.otv.model.ItemComment;
 import norretix.otv.model.ResultLogin;
 import norretix.otv.model.ResultVideo;
 import norretix.otv.utils.Helper;
@@ -82,8 +81,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Every row is inflated anew and convertView is ignored, so nothing from a previous row
         // carries over.
-        View view = null;
-        view = mInflater.inflate(R.layout.item_comment_group, null);
+        View view = mInflater.inflate(R.layout.item_comment_group, null);
 
         TextView tvComment = (TextView) view.findViewById(R.id.tv_Total_Comment);
 
@@ -121,7 +119,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                         OtvService.getInstance().service.AddPoint(mContext.getString(R.string.dev_id),
                                 mContext.getString(R.string.secret_key),
                                 mContext.getString(R.string.app_id),
-                                String.valueOf(mUserId),
+                                mUserId,
                                 mEpisodeId,
                                 "comment",
                                 1).enqueue(new Callback<ResultLogin>() {
@@ -138,7 +136,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                         OtvService.getInstance().service.AddComment(mContext.getString(R.string.dev_id),
                                 mContext.getString(R.string.secret_key),
                                 mContext.getString(R.string.app_id),
-                                String.valueOf(mUserId),
+                                mUserId,
                                 mEpisodeId,
                                 et_comment.getText().toString()).enqueue(new Callback<ResultLogin>() {
                             @Override
@@ -208,8 +206,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
             TextView tvComment = (TextView) view.findViewById(R.id.tv_Comment);
 
             // Shifted by one because child 0 is the input row.
-            tvName.setText(((ItemComment) mComment.getComment().get(childPosition - 1)).getDisplayName());
-            tvComment.setText(((ItemComment) mComment.getComment().get(childPosition - 1)).getComment());
+            tvName.setText(mComment.getComment().get(childPosition - 1).getDisplayName());
+            tvComment.setText(mComment.getComment().get(childPosition - 1).getComment());
         }
 
         Helper.applyFont(mContext, view);

@@ -76,20 +76,18 @@ public class ContentVideoAdapter extends RecyclerView.Adapter<ContentVideoAdapte
         TextView tv_name = (TextView) holder.CoverItem.findViewById(R.id.tv_NameContent);
 
         if(MainApplication.getLanguage().equals("th")){
-            // Each entry is cast to ItemPartItem. Any other element type in getPartItems throws
-            // ClassCastException.
-            tv_name.setText(((ItemPartItem) episode.getPartItems().get(position)).getNameTh());
+            tv_name.setText(episode.getPartItems().get(position).getNameTh());
         }else {
-            tv_name.setText(((ItemPartItem) episode.getPartItems().get(position)).getNameEn());
+            tv_name.setText(episode.getPartItems().get(position).getNameEn());
         }
 
-        Glide.with(mContext).load(((ItemPartItem) episode.getPartItems().get(position)).getThumbnail()).skipMemoryCache(true).into(img);
+        Glide.with(mContext).load(episode.getPartItems().get(position).getThumbnail()).skipMemoryCache(true).into(img);
 
         Helper.applyFont(mContext,holder.CoverItem);
 
         // The position is fixed at bind. If the list changes without a rebind, a tap reports the
         // old index.
-        holder.bind((ItemPartItem) episode.getPartItems().get(position),listener,position);
+        holder.bind(episode.getPartItems().get(position),listener,position);
 
     }
 

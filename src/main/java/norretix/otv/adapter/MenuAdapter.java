@@ -122,11 +122,9 @@ public class MenuAdapter extends BaseAdapter {
      */
     public void SetVersion(String version){
 
-        String NewVersion = version;
-
         ItemMenu itemMenu = new ItemMenu();
-        itemMenu.setNameTh("เวอร์ชัน : "+ NewVersion);
-        itemMenu.setNameEn("Version : "+ NewVersion);
+        itemMenu.setNameTh("เวอร์ชัน : "+ version);
+        itemMenu.setNameEn("Version : "+ version);
         itemMenu.setId("V");
         itemMenu.setLine(true);
         listMenu.add(itemMenu);

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -148,7 +147,7 @@ public class CategoryFragment extends Fragment {
                                 tv_title.setText(item.getNameEn());
                             }
 
-                            ((ImageButton)v.findViewById(R.id.btn_menu)).setVisibility(View.INVISIBLE);
+                            v.findViewById(R.id.btn_menu).setVisibility(View.INVISIBLE);
 
                             RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.lv_Cover);
                             LinearLayoutManager mLayoutManager =new LinearLayoutManager(getActivity().getBaseContext());

@@ -613,7 +613,7 @@ public class VideoFragment extends Fragment {
                     height += listItem.getMeasuredHeight();
                 }
 
-                android.view.ViewGroup.LayoutParams params = expComment.getLayoutParams();
+                ViewGroup.LayoutParams params = expComment.getLayoutParams();
                 params.height = height;
             }
         });
@@ -622,7 +622,7 @@ public class VideoFragment extends Fragment {
 
             @Override
             public void onGroupCollapse(int groupPosition) {
-                android.view.ViewGroup.LayoutParams params = expComment.getLayoutParams();
+                ViewGroup.LayoutParams params = expComment.getLayoutParams();
                 params.height = mainHeight;
             }
         });
